@@ -1,0 +1,93 @@
+package com.jaldator.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app as its host would: starts activities from the intents that the app itself
+ * builds, and idles the main looper while the stand-in server answers on other threads.
+ */
+public class AppRun {
+    private static final List<ActivityController<?>> open = new ArrayList<>();
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Idles the main looper, with the clock moving, until the condition holds. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void idle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            waitFor("nothing", () -> true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+            open.add(controller);
+            return controller.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the activity starts another one, then starts that one. */
+    public static <T extends Activity> T follow(Activity from) {
+        waitFor("an activity started from " + from, () -> shadowOf(from).peekNextStartedActivity() != null);
+        return start(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** The launcher activity from the manifest's launch intent. */
+    public static activitystart launch() {
+        return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+    }
+
+    /** From the launcher to main, once the splash has read the config and handed over. */
+    public static main startMain() {
+        return follow(launch());
+    }
+
+    /** Ends every activity that a test opened, and the static page state that main keeps. */
+    public static void closeAll() {
+        for (ActivityController<?> c : open) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        open.clear();
+        Arrays.fill(main.selectFcode, null);
+        Arrays.fill(main.selectClass, null);
+        Arrays.fill(main.sortclassparamValue, null);
+    }
+}
