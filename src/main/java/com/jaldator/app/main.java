@@ -93,7 +93,7 @@ public class main extends AppCompatActivity {
     public static String[] sortclassparamValue = new String[50];//保存二级分类点击后的code
     private String[] loadsortView = new String[50];//找到ViewPage和addView的View【分类id】index是分类
     private boolean[] recyeclviewaddnovel = new boolean[50];//记录那个分类需要添加数据 ID
-    private int[] viewpages = new int[50];//所有分类的recyclerview滑动页数
+    private static int[] viewpages = new int[50];//所有分类的recyclerview滑动页数
     /**
      * fcodes and fcodeID are parallel arrays: a label and its serialStatus code share an index.
      * For example, index 3 "完结半年内" sends 22.

@@ -7,11 +7,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,6 +82,31 @@ public class AppRun {
         return follow(launch());
     }
 
+    /** The adapter's item count of a list, or 0 while it has no adapter. */
+    public static int count(RecyclerView list) {
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Brings an item of a list on screen and returns its view. */
+    public static View item(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitFor("item " + position + " on screen", () -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A view of main's category page at this position, or null while the page has none. */
+    public static <T extends View> T page(int page, int id) {
+        if (main.xssort == null || main.xssort.size() <= page || main.xssort.get(page).getView() == null) {
+            return null;
+        }
+        return main.xssort.get(page).getView().findViewById(id);
+    }
+
+    /** The book grid of main's category page at this position. */
+    public static RecyclerView books(int page) {
+        return page(page, R.id.mainsortnovelist);
+    }
+
     /** Ends every activity that a test opened, and the static page state that main keeps. */
     public static void closeAll() {
         for (ActivityController<?> c : open) {
@@ -89,5 +118,12 @@ public class AppRun {
         Arrays.fill(main.selectFcode, null);
         Arrays.fill(main.selectClass, null);
         Arrays.fill(main.sortclassparamValue, null);
+        try {
+            Field pages = main.class.getDeclaredField("viewpages");
+            pages.setAccessible(true);
+            Arrays.fill((int[]) pages.get(null), 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
