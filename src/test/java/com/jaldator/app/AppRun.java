@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -105,6 +107,21 @@ public class AppRun {
     /** The book grid of main's category page at this position. */
     public static RecyclerView books(int page) {
         return page(page, R.id.mainsortnovelist);
+    }
+
+    /** Lets the system's chooser resolve, so that BrowserSelector hands its link on. */
+    public static void allowChooser() {
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new ActivityInfo();
+        chooser.activityInfo.packageName = "android";
+        chooser.activityInfo.name = "Chooser";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+    }
+
+    /** The link that the activity last handed to the chooser. */
+    public static String chosenLink(Activity from) {
+        Intent chooser = shadowOf(from).getNextStartedActivity();
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString();
     }
 
     /** Ends every activity that a test opened, and the static page state that main keeps. */

@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -74,14 +73,9 @@ public class HomeTest {
         assertTrue(marked(item(page(0, R.id.mainsortclass), 0)));
         assertEquals(2, count(page(0, R.id.appitemad)));
 
-        ResolveInfo chooser = new ResolveInfo();
-        chooser.activityInfo = new android.content.pm.ActivityInfo();
-        chooser.activityInfo.packageName = "android";
-        chooser.activityInfo.name = "Chooser";
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+        AppRun.allowChooser();
         item(page(0, R.id.appitemad), 1).performClick();
-        Intent opened = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("https://app.example/apps/calendar.html", opened.getDataString());
+        assertEquals("https://app.example/apps/calendar.html", AppRun.chosenLink(home));
 
         tabs.getTabAt(3).select();
         waitFor("the 历史 page", () -> count(books(3)) == 12);
