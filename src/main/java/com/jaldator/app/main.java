@@ -434,7 +434,7 @@ public class main extends AppCompatActivity {
                                                             handler.post(runnab);
                                                             runOnUiThread(()->{
                                                                 //加载appItem视图
-                                                                if(activitystart.appskg.trim().equals("开")) {
+                                                                if(activitystart.appskg != null && activitystart.appskg.trim().equals("开")) {
                                                                     gradapadter gradapter = new gradapadter(main.this, activitystart.gridadList);
                                                                     gga.setAdapter(gradapter);
                                                                     gga.setLayoutManager(new LinearLayoutManager(main.this, RecyclerView.HORIZONTAL, false));
