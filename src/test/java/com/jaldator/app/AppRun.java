@@ -79,9 +79,14 @@ public class AppRun {
         return start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
     }
 
-    /** From the launcher to main, once the splash has read the config and handed over. */
+    /**
+     * From the launcher to main, once the splash has read the config and handed over, and main
+     * has shown its first page, so that no answer for it is still on its way when the test ends.
+     */
     public static main startMain() {
-        return follow(launch());
+        main home = follow(launch());
+        waitFor("the first page", () -> count(books(0)) == 20);
+        return home;
     }
 
     /** The adapter's item count of a list, or 0 while it has no adapter. */

@@ -38,7 +38,6 @@ public class HistoryTest {
     @Before
     public void open() {
         main home = AppRun.startMain();
-        waitFor("the first page", () -> count(books(0)) == 20);
         item(books(0), 0).performClick();
         viewnovel reader = AppRun.follow(home);
         waitFor("chapter 1", () -> reader.findViewById(R.id.viewnovel_liujiazai).getVisibility() == View.GONE);

@@ -39,7 +39,6 @@ public class HomeTest {
     @Before
     public void open() {
         home = AppRun.startMain();
-        waitFor("the first page", () -> count(books(0)) == 20);
     }
 
     @After

@@ -44,7 +44,6 @@ public class ReaderTest {
     public void open() {
         home = AppRun.startMain();
         files = new AppFileUtils(home);
-        waitFor("the first page", () -> count(books(0)) == 20);
         reader = openBook(0);
         title = String.valueOf(((TextView) reader.findViewById(R.id.viewnovel_title)).getText());
     }

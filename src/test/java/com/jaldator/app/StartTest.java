@@ -41,6 +41,7 @@ public class StartTest {
     public void launcherReadsConfigAndHandsOverToMain() {
         activitystart splash = AppRun.launch();
         main home = AppRun.follow(splash);
+        waitFor("the first page", () -> count(books(0)) == 20);
         assertTrue(splash.isFinishing());
         assertEquals("开", activitystart.rwkg);
         assertEquals(2, activitystart.gridadList.size());
