@@ -40,19 +40,23 @@ public class AppRun {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            step();
         }
     }
 
+    /** Idles the main looper for this much of its clock, letting answers on other threads arrive. */
     public static void idle(long millis) {
         for (long t = 0; t < millis; t += 50) {
-            waitFor("nothing", () -> true);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            step();
+        }
+    }
+
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
