@@ -153,7 +153,17 @@ public class ReaderTest {
         assertFalse(files.fileExists("sj/" + title + ".txt"));
         assertEquals(new PorterDuffColorFilter(Color.parseColor("#2c2c2c"), PorterDuff.Mode.SRC_ATOP), icon.getColorFilter());
 
+        // The record names the chapter shown, whether reached with 下一章 or from the contents.
+        click(R.id.viewnovel_xyz);
+        chapter(reader, "第二章");
         click(R.id.viewnovel_sc);
+        assertEquals(record("jl"), record("sj"));
+        click(R.id.viewnovel_sc);
+        click(R.id.viewnovel_mulu);
+        item(reader.findViewById(R.id.viewnovel_chapterlist), 2).performClick();
+        chapter(reader, "第三章");
+        click(R.id.viewnovel_sc);
+        assertEquals(record("jl"), record("sj"));
         reader.finish();
         reader = openBook(0);
         assertEquals(accent, ((ImageView) reader.findViewById(R.id.viewnovel_imgsj)).getColorFilter());
@@ -198,13 +208,20 @@ public class ReaderTest {
         click(R.id.viewnoveltext_setadd);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("不能再增加了"));
         assertEquals("60.0\n", files.readFile("novelset/textsize.txt"));
-        for (int i = 61; i > 2; i--) {
+        click(R.id.viewnoveltext_setadd);
+        click(R.id.viewnoveltext_setjj);
+        assertEquals("59.0\n", files.readFile("novelset/textsize.txt"));
+        for (int i = 59; i > 2; i--) {
             click(R.id.viewnoveltext_setjj);
         }
         assertEquals("2.0\n", files.readFile("novelset/textsize.txt"));
         click(R.id.viewnoveltext_setjj);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("不能再减少了"));
         assertEquals("2.0\n", files.readFile("novelset/textsize.txt"));
+        click(R.id.viewnoveltext_setjj);
+        click(R.id.viewnoveltext_setadd);
+        assertEquals("3.0\n", files.readFile("novelset/textsize.txt"));
+        assertEquals("3.0", text(reader, R.id.viewnoveltext_setTextsize));
     }
 
     @Test

@@ -502,9 +502,13 @@ public class viewnovel extends AppCompatActivity
 
     /**
      * This writes the same record as writeJL but is static. One file per book name is overwritten
-     * each time, so it keeps only the last chapter opened.
+     * each time, so it keeps only the last chapter opened. The chapter also becomes the one that
+     * the bookshelf record names.
      */
     public static void chapterwriteJL(String name, String id, String checkposition) {
+
+        scchaptername = name;
+        scchapterid = id;
 
         fileUtils.writeFile("jl/" + bookname + ".txt", "name(" + bookname + ")pic(" + bookpic + ")bookid(" + bookid + ")authid(" + authid + ")chaptername(" + name + ")chapterid(" + id + ")checkposition(" + checkposition + ")");
 
@@ -512,6 +516,9 @@ public class viewnovel extends AppCompatActivity
 
 
     public void writeJL(String name, String id, String checkposition) {
+
+        scchaptername = name;
+        scchapterid = id;
 
         fileUtils.writeFile("jl/" + bookname + ".txt", "name(" + bookname + ")pic(" + bookpic + ")bookid(" + bookid + ")authid(" + authid + ")chaptername(" + name + ")chapterid(" + id + ")checkposition(" + checkposition + ")");
 
@@ -732,13 +739,13 @@ public class viewnovel extends AppCompatActivity
             @Override
             public void onClick(View v) {
 
-                textSize += 1;
-                // The size is raised first and then checked. Accepted sizes run up to 60, and a
-                // press past 60 shows a toast with nothing saved or applied.
-                if (textSize > 60) {
+                // Accepted sizes run up to 60. A press past 60 shows a toast and leaves the size,
+                // with nothing saved or applied.
+                if (textSize + 1 > 60) {
                     Toast.makeText(viewnovel.this, "不能再增加了(((φ(◎ロ◎;)φ)))", Toast.LENGTH_SHORT).show();
                 } else {
 
+                    textSize += 1;
                     // String.valueOf(float) writes text like "19.0", which readTextsize and
                     // readnovelserFile parse back with Float.parseFloat.
                     fileUtils.writeFile("novelset/textsize.txt", String.valueOf(textSize));
@@ -753,12 +760,13 @@ public class viewnovel extends AppCompatActivity
             @Override
             public void onClick(View v) {
 
-                textSize -= 1;
-                // Accepted sizes stay above 1. A press reaching 1 or less shows a toast with
-                // nothing saved or applied.
-                if (textSize <= 1) {
+                // Accepted sizes stay above 1. A press reaching 1 or less shows a toast and leaves
+                // the size, with nothing saved or applied.
+                if (textSize - 1 <= 1) {
                     Toast.makeText(viewnovel.this, "不能再减少了(((φ(◎ロ◎;)φ)))", Toast.LENGTH_SHORT).show();
                 } else {
+
+                    textSize -= 1;
 
                     fileUtils.writeFile("novelset/textsize.txt", String.valueOf(textSize));
 
@@ -900,7 +908,7 @@ public class viewnovel extends AppCompatActivity
                                                             @Override
                                                             public void run() {
 
-                                                                // scchaptername is only set once a chapter has
+                                                                // scchaptername is first set once a chapter has
                                                                 // loaded. A bookshelf tap before that writes the
                                                                 // text "null" for name and id, from Java string
                                                                 // concatenation.
