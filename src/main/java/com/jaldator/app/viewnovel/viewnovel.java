@@ -517,10 +517,7 @@ public class viewnovel extends AppCompatActivity
 
     public void writeJL(String name, String id, String checkposition) {
 
-        scchaptername = name;
-        scchapterid = id;
-
-        fileUtils.writeFile("jl/" + bookname + ".txt", "name(" + bookname + ")pic(" + bookpic + ")bookid(" + bookid + ")authid(" + authid + ")chaptername(" + name + ")chapterid(" + id + ")checkposition(" + checkposition + ")");
+        chapterwriteJL(name, id, checkposition);
 
     }
 
