@@ -117,8 +117,10 @@ public final class StubServer {
             } else if (path.startsWith("/chapter/") && path.endsWith(".html")) {
                 chapterPage(ex, path.substring("/chapter/".length(), path.length() - ".html".length()).split("/"));
             } else if (path.equals("/search/book")) {
-                json(ex, new JSONObject().put("data", new JSONObject().put("datas",
-                        new JSONObject().put("list", search(q)))));
+                // A page with no hits, past the last one or for a keyword that matches nothing, has no list.
+                JSONArray hits = search(q);
+                JSONObject datas = hits.length() == 0 ? new JSONObject() : new JSONObject().put("list", hits);
+                json(ex, new JSONObject().put("data", new JSONObject().put("datas", datas)));
             } else if (path.startsWith("/upload/") && picturePath(path)) {
                 send(ex, 200, "image/png", picture);
             } else {

@@ -49,7 +49,7 @@ public class CustomCursorEditText extends AppCompatEditText {
             isCursorVisible = !isCursorVisible;
             invalidate();
             // Reposts itself, so visibility toggles every 500 ms until onDetachedFromWindow
-            // removes the callback.
+            // removes the callback; onAttachedToWindow starts it again.
             handler.postDelayed(cursorBlinkRunnable, 500);
         };
         handler.post(cursorBlinkRunnable);
@@ -63,7 +63,8 @@ public class CustomCursorEditText extends AppCompatEditText {
             // getSelectionStart returns -1 when there is no selection; nothing is drawn then.
             if (cursorPosition >= 0) {
                 Layout layout = getLayout();
-                float cursorX = layout.getPrimaryHorizontal(cursorPosition);
+                // The layout's x starts after the left padding, where super.onDraw draws the text.
+                float cursorX = layout.getPrimaryHorizontal(cursorPosition) + getCompoundPaddingLeft();
                 int line = layout.getLineForOffset(cursorPosition);
                 int lineTop = layout.getLineTop(line);
                 int lineHeight = layout.getLineBottom(line) - lineTop;
@@ -74,6 +75,14 @@ public class CustomCursorEditText extends AppCompatEditText {
                 canvas.drawRect(cursorX, cursorTop, cursorX + cursorWidth, cursorTop + cursorHeight, cursorPaint);
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Removed first, so the post from init does not make two blinks.
+        handler.removeCallbacks(cursorBlinkRunnable);
+        handler.post(cursorBlinkRunnable);
     }
 
     @Override

@@ -94,9 +94,8 @@ public class activitystart extends AppCompatActivity {
                             rwkg = set.optString("任务开关");
                             appskg = jsonObject.optString("appkg");
                             JSONArray appsarray = new JSONObject(jsonObject.optString("apps")).optJSONArray("list");
-                            // Grid entries are added only when the list holds two or more items; a
-                            // single entry leaves gridadList empty.
-                            if(appsarray != null && appsarray.length()>1){
+                            // Grid entries are added when the list holds one or more items.
+                            if(appsarray != null && appsarray.length()>0){
                                 for(int i=0;i<appsarray.length();i++){
                                     JSONObject item = new JSONObject(appsarray.optString(i));
                                     gridadList.add(new gridad(item.optString("app_pic"),item.optString("app_title"),item.optString("app_link")));
@@ -121,8 +120,8 @@ public class activitystart extends AppCompatActivity {
                             }else{
                                 startmain();
                             }
-                        } catch (JSONException ignored) {
-                            // 配置解析失败时照常进入主界面
+                        } catch (JSONException | IOException ignored) {
+                            // 配置解析或读取失败时照常进入主界面
                             startmain();
                         }
                     }
@@ -165,6 +164,7 @@ public class activitystart extends AppCompatActivity {
                         }
                         @Override
                         public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                            response.close();
                         }
                     });
                 }

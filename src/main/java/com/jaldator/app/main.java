@@ -213,8 +213,9 @@ public class main extends AppCompatActivity {
         super.onDestroy();
         if(mainrequest != null){
             if(mainclient != null){
-               Call call = mainclient.newCall(mainrequest);
-               call.cancel();
+               // Cancels the calls in flight on this client, so none reaches xssort once it is
+               // nulled below.
+               mainclient.dispatcher().cancelAll();
             }
         }
         if(mainclient != null) mainclient = null;
@@ -455,20 +456,21 @@ public class main extends AppCompatActivity {
                                                                     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                                                                         super.onScrollStateChanged(recyclerView, newState);
                                                                         // A bottom check runs on every scroll-state change,
-                                                                        // not only when scrolling stops.
+                                                                        // not only when scrolling stops. The flag stays set
+                                                                        // until updatenovelist's answer is in, so one page is
+                                                                        // asked for at a time.
                                                                         if(isVisBottom(recyclerView)){
-                                                                            //数值增加
-                                                                            if(viewpages[position] == 0) {
-                                                                                viewpages[position] = 2;
-                                                                            }else{
-                                                                                viewpages[position] += 1;
-                                                                            }
                                                                             if(!recyeclviewaddnovel[position]){ //不需要更新数据
+                                                                                //数值增加
+                                                                                if(viewpages[position] == 0) {
+                                                                                    viewpages[position] = 2;
+                                                                                }else{
+                                                                                    viewpages[position] += 1;
+                                                                                }
                                                                                 LinearLayout llay = (LinearLayout)xssort.get(position).getView().findViewById(R.id.pager_loading_layout);
                                                                                 llay.setVisibility(View.VISIBLE);
                                                                                 recyeclviewaddnovel[position] = true;
                                                                                 updatenovelist(position,viewpages[position],llay);
-                                                                                recyeclviewaddnovel[position] = false;
                                                                             }
                                                                         }
                                                                     }
@@ -516,6 +518,12 @@ public class main extends AppCompatActivity {
         //获取
         gridenoveladapder geadp = (gridenoveladapder)((RecyclerView)xssort.get(var).getView().findViewById(R.id.mainsortnovelist)).getAdapter();
         List<gridenovel> gridennove = geadp.getGridenovels(); //画廊书籍列表
+        // Once the answer or the failure is in, the loading row hides and the next bottom hit may
+        // ask again.
+        Runnable done = () -> {
+            pageldlayout.setVisibility(View.GONE);
+            recyeclviewaddnovel[var] = false;
+        };
         //异步请求
         handler = new Handler(Looper.getMainLooper());
         Runnable run = new Runnable() {
@@ -531,9 +539,11 @@ public class main extends AppCompatActivity {
                         .add("naodongFilter", "0")
                         .add("pageNum", newvar)
                         .add("pageSize", "20")
-                        .add("categoryId", "0")
+                        // A page after a class or status chip (which set sortclassparamValue)
+                        // continues that chip's list, as refclass and refcode ask for it.
+                        .add("categoryId", sortclassparamValue[var] == null ? "0" : sortclassparamValue[var])
                         .add("categoryPid", sortparamValue[var])//大分类参数
-                        .add("order", "updateTime")
+                        .add("order", sortclassparamValue[var] == null ? "updateTime" : "weekOrder")
                         .build();
                 mainrequest = new Request.Builder()
                         .post(postformbody)
@@ -544,8 +554,9 @@ public class main extends AppCompatActivity {
                 reques.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        // On failure the loading row is hidden so it does not stay on screen.
-                        runOnUiThread(()-> pageldlayout.setVisibility(View.GONE)); //发生异常
+                        // On failure the loading row is hidden so it does not stay on screen, and
+                        // the next bottom hit asks for the same page again.
+                        runOnUiThread(()-> { viewpages[var]--; done.run(); }); //发生异常
                     }
 
                     @Override
@@ -572,10 +583,13 @@ public class main extends AppCompatActivity {
                                     // adapter reads it.
                                     gridennove.addAll(novels);
                                     geadp.notifyDataSetChanged();
-                                    pageldlayout.setVisibility(View.GONE);
                                 });
                             }
                         } catch (JSONException e) {
+                            runOnUiThread(()-> viewpages[var]--);
+                        } finally {
+                            // Past the last page the list is empty, and the row hides all the same.
+                            runOnUiThread(done);
                         }
 
                     }
@@ -763,6 +777,8 @@ public class main extends AppCompatActivity {
      */
     public static void updatesort(List<gridenovel> novels,int position){
          mainHandler.post(()->{
+             // An answer that comes in after main is destroyed finds xssort nulled, and is dropped.
+             if(xssort == null) return;
              Log.d("updatesort","执行");
              RecyclerView booklist = (RecyclerView)xssort.get(position).getView().findViewById(R.id.mainsortnovelist);
              gridenoveladapder goda = (gridenoveladapder) booklist.getAdapter();
@@ -802,9 +818,14 @@ public class main extends AppCompatActivity {
                 String authid = stringExtractor.extract(content, "authid(", ")");
                 String chaptername = stringExtractor.extract(content, "chaptername(", ")");
                 String chapterid = stringExtractor.extract(content, "chapterid(", ")");
-                // checkposition must hold an integer. Otherwise parseInt throws
-                // NumberFormatException and the list is not built.
-                int position = Integer.parseInt(stringExtractor.extract(content, "checkposition(", ")"));
+                // A record whose checkposition is missing or not an integer, such as a partly
+                // written one, opens at the first chapter.
+                int position;
+                try {
+                    position = Integer.parseInt(stringExtractor.extract(content, "checkposition(", ")"));
+                } catch (NumberFormatException e) {
+                    position = 0;
+                }
 
                 gridenovels.add(new gridenovel(pic, name,chaptername,"", bookid, authid,position));
             }

@@ -5,9 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 
@@ -118,13 +118,13 @@ public class AppRun {
         return page(page, R.id.mainsortnovelist);
     }
 
-    /** Lets the system's chooser resolve, so that BrowserSelector hands its link on. */
-    public static void allowChooser() {
-        ResolveInfo chooser = new ResolveInfo();
-        chooser.activityInfo = new ActivityInfo();
-        chooser.activityInfo.packageName = "android";
-        chooser.activityInfo.name = "Chooser";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+    /** Installs a browser for https links, so that BrowserSelector hands its link to the chooser. */
+    public static void installBrowser() {
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter links = new IntentFilter(Intent.ACTION_VIEW);
+        links.addDataScheme("https");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(browser, links);
     }
 
     /** The link that the activity last handed to the chooser. */

@@ -75,6 +75,13 @@ public class HistoryTest {
     }
 
     @Test
+    public void recordWithoutPositionIsListedToo() {
+        new AppFileUtils(history).writeFile("jl/星河剑歌.txt", "name(星河剑歌)bookid(1002)");
+        jl again = AppRun.start(new Intent(history, jl.class));
+        assertEquals(2, count(again.findViewById(R.id.jlList)));
+    }
+
+    @Test
     public void clearEmptiesHistoryAndBackCloses() {
         history.findViewById(R.id.clearjl).performClick();
         assertEquals("清空成功！", ShadowToast.getTextOfLatestToast());

@@ -7,6 +7,7 @@ import static com.jaldator.app.AppRun.page;
 import static com.jaldator.app.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,12 +52,16 @@ public class HomeTest {
         return ((CardView) chip).getCardBackgroundColor().getDefaultColor() == chip.getContext().getColor(R.color.zhusebackground);
     }
 
+    /** Brings the last book on screen, then changes the scroll state twice there, as a fling's end does. */
     private void scrollToBottom(int at) {
         RecyclerView list = books(at);
-        int before = count(list);
-        list.smoothScrollToPosition(before - 1);
-        waitFor("the loading row", () -> page(at, R.id.pager_loading_layout).getVisibility() == View.VISIBLE
-                || count(list) > before);
+        item(list, count(list) - 1);
+        list.smoothScrollBy(0, 1);
+        list.stopScroll();
+    }
+
+    private void waitForLoadingRowToHide(int at) {
+        waitFor("the loading row to hide", () -> page(at, R.id.pager_loading_layout).getVisibility() == View.GONE);
     }
 
     @Test
@@ -72,7 +77,7 @@ public class HomeTest {
         assertTrue(marked(item(page(0, R.id.mainsortclass), 0)));
         assertEquals(2, count(page(0, R.id.appitemad)));
 
-        AppRun.allowChooser();
+        AppRun.installBrowser();
         item(page(0, R.id.appitemad), 1).performClick();
         assertEquals("https://app.example/apps/calendar.html", AppRun.chosenLink(home));
 
@@ -89,6 +94,21 @@ public class HomeTest {
         waitFor("the 东方玄幻 books", () -> count(books(1)) == 12);
         assertTrue(marked(item(page(1, R.id.mainsortclass), 1)));
         assertFalse(marked(item(page(1, R.id.mainsortclass), 0)));
+
+        // 东方玄幻 has no second page: nothing from the rest of 玄幻 is appended, and the row hides.
+        scrollToBottom(1);
+        waitForLoadingRowToHide(1);
+        AppRun.idle(300);
+        assertEquals(12, count(books(1)));
+    }
+
+    @Test
+    public void leavingWhileChipBooksLoadDropsTheirAnswer() {
+        item(page(0, R.id.mainsortwords), 4).performClick();
+        AppRun.idle(50);
+        AppRun.closeAll();
+        AppRun.idle(1000);
+        assertNull(main.xssort);
     }
 
     @Test
@@ -103,7 +123,9 @@ public class HomeTest {
     public void scrollingToBottomAppendsNextPageAfterFilterToo() {
         scrollToBottom(0);
         waitFor("the second page", () -> count(books(0)) == 40);
-        waitFor("the loading row to hide", () -> page(0, R.id.pager_loading_layout).getVisibility() == View.GONE);
+        waitForLoadingRowToHide(0);
+        AppRun.idle(300);
+        assertEquals(40, count(books(0)));
 
         // 连载: 26 ongoing books, so page 2 of the new filter holds 6 more.
         item(page(0, R.id.mainsortwords), 1).performClick();
@@ -138,6 +160,12 @@ public class HomeTest {
         bar.selectTabAt(0, false);
         assertEquals(View.VISIBLE, home.findViewById(R.id.nav_a).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.nav_b).getVisibility());
+
+        // A record with no position opens at the first chapter.
+        new AppFileUtils(home).writeFile("sj/星河剑歌.txt", "name(星河剑歌)bookid(1002)");
+        bar.selectTabAt(1, false);
+        item(shelf, 0).performClick();
+        assertEquals("0", shadowOf(home).getNextStartedActivity().getStringExtra("checkposition"));
     }
 
     @Test

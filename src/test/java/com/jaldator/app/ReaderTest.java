@@ -122,6 +122,26 @@ public class ReaderTest {
 
         click(R.id.viewnonel_chapterlayout);
         assertEquals(View.GONE, reader.findViewById(R.id.viewnonel_chapterlayout).getVisibility());
+        // Opened again while the card still slides away: it stays open.
+        click(R.id.viewnovel_mulu);
+        AppRun.idle(500);
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.viewnonel_chapterlayout).getVisibility());
+        assertEquals(View.VISIBLE, reader.findViewById(R.id.viewnonel_chaptercard).getVisibility());
+    }
+
+    @Test
+    public void tapsWithoutAChapterListChangeNothing() {
+        // A shelf record of a book that the site no longer lists: its chapter list fails to load.
+        files.writeFile("sj/旧书.txt", "name(旧书)pic()bookid(9999)authid(79999)chaptername()chapterid()checkposition(1)");
+        reader.finish();
+        ((AnimatedBottomBar) home.findViewById(R.id.bottomBar)).selectTabAt(1, false);
+        item(home.findViewById(R.id.main_sjlist), 0).performClick();
+        reader = AppRun.follow(home);
+        waitFor("the failed chapter list", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("获取失败"));
+        click(R.id.viewnovel_dx);
+        click(R.id.viewnovel_xyz);
+        click(R.id.viewnovel_syz);
+        assertEquals("倒序", text(reader, R.id.viewnovel_dx));
     }
 
     @Test
@@ -248,7 +268,7 @@ public class ReaderTest {
     @Test
     public void taskGateCoversPageUntilTheRightAnswer() {
         assertEquals(View.VISIBLE, reader.findViewById(R.id.rwlayout).getVisibility());
-        AppRun.allowChooser();
+        AppRun.installBrowser();
         click(R.id.viewnovel_linkapp);
         assertEquals(activitystart.tj_url, AppRun.chosenLink(reader));
         click(R.id.viewnovel_zrw);

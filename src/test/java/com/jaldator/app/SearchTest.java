@@ -10,8 +10,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,11 +101,16 @@ public class SearchTest {
     }
 
     @Test
-    public void scrollingToBottomAppendsNextPage() {
-        search("剑", 20);
+    public void scrollingToBottomAppendsNextPageOnce() {
+        search("", 20);
         gridenovel first = shown().get(0);
-        results.smoothScrollToPosition(19);
-        waitFor("the second page", () -> count(results) == 25);
+        // Two scroll-state changes at the bottom, as a fling's end gives, ask for one page.
+        item(results, 19);
+        results.smoothScrollBy(0, 1);
+        results.stopScroll();
+        waitFor("the second page", () -> count(results) == 40);
+        AppRun.idle(300);
+        assertEquals(40, count(results));
         assertSame(first, shown().get(0));
     }
 
@@ -110,6 +121,43 @@ public class SearchTest {
         for (gridenovel book : shown()) {
             assertTrue(book.getTitle().contains("长安"));
         }
+        search("无此书名", 0);
+        waitFor("the overlay to hide", () -> screen.findViewById(R.id.search_loadlayout).getVisibility() == View.GONE);
+        assertEquals(0, count(results));
+    }
+
+    /** Where the cursor is drawn, if it is, in one draw of the field. */
+    private static List<Float> cursorAt(View box) {
+        List<Float> at = new ArrayList<>();
+        box.draw(new Canvas(Bitmap.createBitmap(box.getWidth(), box.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(float left, float top, float right, float bottom, Paint paint) {
+                if (paint.getColor() == Color.RED) {
+                    at.add(left);
+                }
+            }
+        });
+        return at;
+    }
+
+    @Test
+    public void cursorBlinksAtTheCaretAgainAfterTheFieldIsReattached() {
+        EditText box = screen.findViewById(R.id.search_text);
+        box.setText("剑");
+        box.setSelection(1);
+        ViewGroup row = (ViewGroup) box.getParent();
+        int index = row.indexOfChild(box);
+        row.removeView(box);
+        row.addView(box, index);
+        box.requestFocus();
+        AppRun.idle(250);
+        List<Float> first = cursorAt(box);
+        AppRun.idle(500);
+        List<Float> second = cursorAt(box);
+        assertEquals(1, first.size() + second.size());
+        float caret = box.getCompoundPaddingLeft() + box.getLayout().getPrimaryHorizontal(1);
+        assertEquals(caret, first.isEmpty() ? second.get(0) : first.get(0), 0.5f);
+        assertTrue(caret > 0);
     }
 
     @Test

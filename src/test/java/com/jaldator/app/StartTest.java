@@ -10,20 +10,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.LinkProperties;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.jaldator.app.tool.VpnDetectionUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -72,9 +81,26 @@ public class StartTest {
 
         buttons.getChildAt(0).performClick();
         assertEquals("无法打开网页", text(ShadowDialog.getLatestDialog(), R.id.dialog_title));
-        AppRun.allowChooser();
+        AppRun.installBrowser();
         buttons.getChildAt(2).performClick();
         assertEquals("https://app.example/jsnovel/app.apk", AppRun.chosenLink(splash));
+    }
+
+    /** The splash pings only without a VPN: a home router's private DNS server is no VPN's. */
+    @Test
+    public void privateDnsCountsAsVpnOnlyOnAVpnNetwork() throws IOException {
+        ConnectivityManager cm = AppRun.app().getSystemService(ConnectivityManager.class);
+        Network network = cm.getActiveNetwork();
+        LinkProperties link = new LinkProperties();
+        link.setDnsServers(List.of(InetAddress.getByName("192.168.1.1")));
+        shadowOf(cm).setLinkProperties(network, link);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(network, capabilities);
+        assertFalse(VpnDetectionUtil.isVpnConnectedByDns(AppRun.app()));
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
+        shadowOf(cm).setNetworkCapabilities(network, capabilities);
+        assertTrue(VpnDetectionUtil.isVpnConnectedByDns(AppRun.app()));
     }
 
     @Test

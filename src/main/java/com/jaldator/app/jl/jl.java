@@ -84,8 +84,8 @@ public class jl extends AppCompatActivity {
                     String img = stringExtractor.extract(fileContents,"pic(",")");
                     // 提取小说id
                     String bookid = stringExtractor.extract(fileContents,"bookid(",")");
-                    // Every field is found by a key( ... ) marker in the file text, so each file
-                    // must carry all of these markers.
+                    // Every field is found by a key( ... ) marker in the file text. A missing
+                    // marker gives an empty field.
                     String authid = stringExtractor.extract(fileContents,"authid(",")");
                     // 提取章节名称
                     String chaptername = stringExtractor.extract(fileContents,"chaptername(",")");
@@ -94,10 +94,14 @@ public class jl extends AppCompatActivity {
                     // 提取选中位置
                     String svc = stringExtractor.extract(fileContents,"checkposition(",")");
 
-                    // parseInt throws NumberFormatException if the checkposition value is missing
-                    // or not a number. Nothing here catches it, so one bad file stops the whole
-                    // list from loading.
-                    int checkposition = Integer.parseInt(svc);
+                    // A file whose checkposition is missing or not a number, such as a partly
+                    // written one, still lists its book, which then opens at the first chapter.
+                    int checkposition;
+                    try {
+                        checkposition = Integer.parseInt(svc);
+                    } catch (NumberFormatException e) {
+                        checkposition = 0;
+                    }
 
                     // 添加数值
                     gridenovels.add(new gridenovel(img,title,chaptername,"",bookid,authid,checkposition));

@@ -165,6 +165,7 @@ public class search extends AppCompatActivity{
                     public void onFailure(@NonNull Call call, @NonNull IOException e) {
                         runOnUiThread(() -> {
                             sou =false;
+                            search_loadlayout.setVisibility(View.GONE);
                             Toast.makeText(search.this, "搜索失败，请检查网络是否连接！", Toast.LENGTH_SHORT).show();
                         });
                     }
@@ -174,7 +175,8 @@ public class search extends AppCompatActivity{
                             JSONObject novelListObj = new JSONObject(response.body().string());
                             JSONObject novelListObj1 = new JSONObject(novelListObj.optString("data"));
                             JSONObject novelListObj2 = new JSONObject(novelListObj1.optString("datas"));
-                            JSONArray novelListArray =novelListObj2.optJSONArray("list");
+                            // An answer with no hits may carry no list at all; it reads as empty.
+                            JSONArray novelListArray = new JSONArray(novelListObj2.optString("list", "[]"));
                              gridenovels = new ArrayList<>();
                             for (int i =0; i<novelListArray.length(); i++){
                                 JSONObject novelobj =new JSONObject(novelListArray.optString(i));
@@ -200,6 +202,8 @@ public class search extends AppCompatActivity{
                                 search_loadlayout.setVisibility(View.GONE);
                             });
                         } catch (JSONException e) {
+                            // An answer that can't be read ends the search as a failure does.
+                            onFailure(call, new IOException(e));
                         }
                     }
                 });
@@ -229,15 +233,17 @@ public class search extends AppCompatActivity{
 
     //加载更多
     private void addNovel(){
-        // onScrollStateChanged fires on every change of scroll state, so each drag or fling that
-        // ends at the bottom asks for the next page.
+        // onScrollStateChanged fires on every change of scroll state. addnovel stays true from a
+        // load-more request until its answer or failure, so a gesture that ends at the bottom asks
+        // for the next page once.
         searchList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
                 //判断RecycleView的状态
-                if (isVisBottom(recyclerView)){
+                if (isVisBottom(recyclerView) && !addnovel){
+                    addnovel = true;
                     gridenoveladapder adapter = (gridenoveladapder) recyclerView.getAdapter();
                     // The adapter's own list is captured here so the next page is appended to what
                     // is shown rather than replacing it.
@@ -261,6 +267,9 @@ public class search extends AppCompatActivity{
                                 public void onFailure(@NonNull Call call, @NonNull IOException e) {
                                     runOnUiThread(() -> {
                                         sou =false;
+                                        // The page that failed is asked for again at the next bottom hit.
+                                        page--;
+                                        addnovel =false;
                                         Toast.makeText(search.this, "搜索失败，请检查网络是否连接！", Toast.LENGTH_SHORT).show();
                                     });
                                 }
@@ -270,7 +279,8 @@ public class search extends AppCompatActivity{
                                         JSONObject novelListObj = new JSONObject(response.body().string());
                                         JSONObject novelListObj1 = new JSONObject(novelListObj.optString("data"));
                                         JSONObject novelListObj2 = new JSONObject(novelListObj1.optString("datas"));
-                                        JSONArray novelListArray =novelListObj2.optJSONArray("list");
+                                        // Past the last page the answer may carry no list at all.
+                                        JSONArray novelListArray = new JSONArray(novelListObj2.optString("list", "[]"));
                                          gridenovels = new ArrayList<>();
                                         for (int i =0; i<novelListArray.length(); i++){
                                             JSONObject novelobj =new JSONObject(novelListArray.optString(i));
@@ -280,15 +290,17 @@ public class search extends AppCompatActivity{
                                             String cleandescription = description.replaceAll("<font[^>]*>|</font>", "");
                                             gridenovels.add(new gridenovel("https://static.zongheng.com/upload"+novelobj.optString("coverUrlNonLogo"),cleanedname,cleandescription,novelobj.optString("updateTime"), novelobj.optString("bookId"),novelobj.optString("authorId")));
                                         }
-                                        // New rows appear only because they go into the adapter's
-                                        // list and notifyDataSetChanged then runs on the UI
-                                        // thread. gridenovels keeps only this latest page.
-                                        xinlist.addAll(gridenovels);
+                                        // New rows go into the adapter's list on the UI thread,
+                                        // where the adapter reads it, and notifyDataSetChanged
+                                        // shows them. gridenovels keeps only this latest page.
+                                        List<gridenovel> loaded = gridenovels;
                                         runOnUiThread(()->{
+                                            xinlist.addAll(loaded);
                                             adapter.notifyDataSetChanged();
                                             addnovel =false;
                                         });
                                     } catch (JSONException e) {
+                                        onFailure(call, new IOException(e));
                                     }
                                 }
                             });

@@ -90,7 +90,8 @@ public class BrowserSelector {
         // Nothing here is wrapped in a try, so exceptions from startActivity reach the caller.
         Intent chooserIntent = Intent.createChooser(intent, "选择浏览器");
         
-        if (isIntentSafe(context, chooserIntent)) {
+        // The link itself is checked: the system's chooser always resolves, browser or not.
+        if (isIntentSafe(context, intent)) {
             context.startActivity(chooserIntent);
         } else {
             // 如果没有浏览器可用，显示提示

@@ -45,8 +45,8 @@ public class NovelContentExtractor {
             }
         }
 
-        // The trim also strips the first paragraph's indent and the trailing blank lines. For
-        // example, six spaces + "a\n\n" becomes "a".
-        return result.toString().trim();  // 移除首尾空白
+        // Only the trailing blank lines go, so the first paragraph keeps its indent. For example,
+        // six spaces + "a\n\n" becomes six spaces + "a".
+        return result.toString().stripTrailing();  // 移除末尾空白
     }
 }

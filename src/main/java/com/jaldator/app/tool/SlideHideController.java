@@ -155,6 +155,8 @@ public class SlideHideController {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                // A show() while this ran cleared isHidden, and the view then stays.
+                if (!isHidden) return;
                 // 动画结束后设置为GONE
                 targetView.setVisibility(View.GONE);
                 if (stateChangeListener != null) {

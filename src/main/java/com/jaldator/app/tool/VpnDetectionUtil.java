@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.LinkProperties;
 import android.net.Network;
+import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.util.Log;
 
@@ -49,9 +50,9 @@ public class VpnDetectionUtil {
                 NetworkInterface networkInterface = interfaces.nextElement();
 
                 for (String vpnInterface : VPN_INTERFACES) {
-                    // Substring match, so "tun0" matches "tun". Any interface name containing one
-                    // of these words counts.
-                    if (networkInterface.getName().contains(vpnInterface)) {
+                    // Substring match, so "tun0" matches "tun". Any interface that is up and whose
+                    // name contains one of these words counts.
+                    if (networkInterface.isUp() && networkInterface.getName().contains(vpnInterface)) {
                         Log.d(TAG, "VPN interface found: " + networkInterface.getName());
                         return true;
                     }
@@ -125,6 +126,11 @@ public class VpnDetectionUtil {
             // 获取链接属性
             LinkProperties linkProperties = cm.getLinkProperties(activeNetwork);
             if (linkProperties == null) return false;
+
+            // A private DNS server on a network that is not a VPN is the LAN's own, such as a home
+            // router's, so only a VPN network's DNS servers are checked.
+            NetworkCapabilities capabilities = cm.getNetworkCapabilities(activeNetwork);
+            if (capabilities == null || !capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) return false;
 
             // 检查DNS服务器
             for (InetAddress dnsServer : linkProperties.getDnsServers()) {

@@ -381,6 +381,9 @@ public class viewnovel extends AppCompatActivity
             public void onClick(View v) {
                 RecyclerView recyclerView = findViewById(R.id.viewnovel_chapterlist);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                // The list has no layout manager until the chapter list has loaded; a tap before
+                // that does nothing.
+                if (layoutManager == null) return;
 
                 // setReverseLayout alone would pin the reversed list to the bottom. Setting
                 // setStackFromEnd too keeps the last chapter at the top and scrolled into view.
@@ -525,6 +528,8 @@ public class viewnovel extends AppCompatActivity
         viewnovel_syz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Until the chapter list has arrived and is shown there is no chapter to move to.
+                if (viewnovel_chapterlist.getAdapter() == null) return;
                 // Position 0 is the first chapter, so there is nothing before it.
                 if (selectedchapterposition == 0) {
 
@@ -564,6 +569,7 @@ public class viewnovel extends AppCompatActivity
         viewnovel_xyz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (viewnovel_chapterlist.getAdapter() == null) return;
                 // The last valid index is length minus 1.
                 if (selectedchapterposition == apterarray.length() - 1) {
 
@@ -645,6 +651,13 @@ public class viewnovel extends AppCompatActivity
                 client.newCall(request).enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        viewnovel_loadlayout.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                viewnovel_loadlayout.setVisibility(View.GONE);
+                                Toast.makeText(viewnovel_loadlayout.getContext(), "章节请求失败！请重试！", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                     @Override
@@ -993,8 +1006,7 @@ public class viewnovel extends AppCompatActivity
 
     /**
      * Back closes one open panel at a time, in the order chapters, colors, text size, and only
-     * finishes when none is open. Returns true for every key code, so no key reaches the default
-     * handling.
+     * finishes when none is open. Other keys, such as volume, get the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -1016,7 +1028,7 @@ public class viewnovel extends AppCompatActivity
                 finish();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
