@@ -109,7 +109,7 @@ public class activitystart extends AppCompatActivity {
                             if(updatever>appver){
                                 runOnUiThread(() -> {
                                     new CustomDialog.Builder(activitystart.this)
-                                            .setTitle("有更新了！=>"+String.valueOf(updatever)) // 设置标题
+                                            .setTitle("有更新了！=>"+updatever) // 设置标题
                                             .setMessage(updatetext) // 设置更新内容
                                             .setButtonCount(2) // 设置按钮数量
                                             .setButton1("更新", R.color.button_secondary, v -> {BrowserSelector.showBrowserChooser(activitystart.this,url);}) // 设置按钮1文本和颜色

@@ -72,9 +72,9 @@ public class gradapadter extends RecyclerView.Adapter<gradapadter.gradapadterhol
         TextView gridtitle;
         public gradapadterholder(View view){
             super(view);
-            gridclick = (LinearLayout) view.findViewById(R.id.gridclick);
-            gridadimg = (ImageView) view.findViewById(R.id.gridadimg);
-            gridtitle = (TextView) view.findViewById(R.id.gridtitle);
+            gridclick = view.findViewById(R.id.gridclick);
+            gridadimg = view.findViewById(R.id.gridadimg);
+            gridtitle = view.findViewById(R.id.gridtitle);
         }
     }
 }

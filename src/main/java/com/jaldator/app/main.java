@@ -117,8 +117,8 @@ public class main extends AppCompatActivity {
         fileUtils = new AppFileUtils(this);
         ifmrsetFile();
         //书籍分类的容器
-        sortviewpager = (ViewPager2) findViewById(R.id.sortviewpager);
-        sortTabs = (TabLayout) findViewById(R.id.sortTabs);
+        sortviewpager = findViewById(R.id.sortviewpager);
+        sortTabs = findViewById(R.id.sortTabs);
 
         shimmerFrameLayout = findViewById(R.id.shimmer_view_containers);
         shimmerFrameLayout.startShimmer();//打开骨架屏幕
@@ -127,10 +127,10 @@ public class main extends AppCompatActivity {
         stringExtractor = new StringExtractor();
 
         // 首先通过ID找到RecyclerView实例
-        main_sjlist = (RecyclerView)findViewById(R.id.main_sjlist);
-        bottomBar = (AnimatedBottomBar) findViewById(R.id.bottomBar);//切换容器
-        nav_a = (LinearLayout) findViewById(R.id.nav_a);
-        nav_b = (LinearLayout) findViewById(R.id.nav_b);
+        main_sjlist = findViewById(R.id.main_sjlist);
+        bottomBar = findViewById(R.id.bottomBar);//切换容器
+        nav_a = findViewById(R.id.nav_a);
+        nav_b = findViewById(R.id.nav_b);
         // Selects home without firing the listener. The record list is loaded directly by jlList()
         // below instead.
         bottomBar.selectTabById(R.id.tab_home, false);// false 表示不触发监听器
@@ -178,7 +178,7 @@ public class main extends AppCompatActivity {
             bottomBar.setLayoutParams(layoutParams);
         }
         //意图活动跳转(search)
-        intent_search = (LinearLayout)findViewById(R.id.intent_search);
+        intent_search = findViewById(R.id.intent_search);
         intent_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -280,7 +280,7 @@ public class main extends AppCompatActivity {
                                                 sortClass[i] = "[{\"name\":\"全部\",\"paramValue\":\"0\"}]";
                                             }else{
                                                 sortClass[i] = catl;
-                                            };
+                                            }
                                             sortparamValue[i] = paramValue;
                                             xssort.add(new mainsort());
                                             classcheckposition[i] = 0; //初始化选择
@@ -317,9 +317,9 @@ public class main extends AppCompatActivity {
                                                     if(loadsortView[position] == null){ //检查是否加载
                                                         // The fragment at this position must already have a
                                                         // view, or getView() cannot be searched.
-                                                        RecyclerView gga = (RecyclerView)xssort.get(position).getView().findViewById(R.id.appitemad);
-                                                        LinearLayout callloading = (LinearLayout)xssort.get(position).getView().findViewById(R.id.pager_loading_layout);
-                                                        ImageView pload = (ImageView)xssort.get(position).getView().findViewById(R.id.pager_loading);
+                                                        RecyclerView gga = xssort.get(position).getView().findViewById(R.id.appitemad);
+                                                        LinearLayout callloading = xssort.get(position).getView().findViewById(R.id.pager_loading_layout);
+                                                        ImageView pload = xssort.get(position).getView().findViewById(R.id.pager_loading);
                                                         //显示动画
                                                         Glide.with(main.this)
                                                                 .asGif()
@@ -341,8 +341,8 @@ public class main extends AppCompatActivity {
                                                             fcc.add(new fcodeclass(fcodes[j],String.valueOf(fcodeID[j]),j,position));
                                                         }
                                                         fcodeadapder fcodea = new fcodeadapder(fcc, main.this);
-                                                        RecyclerView fcodelist = (RecyclerView)xssort.get(position).getView().findViewById(R.id.mainsortwords);
-                                                        RecyclerView classRV = (RecyclerView)xssort.get(position).getView().findViewById(R.id.mainsortclass);
+                                                        RecyclerView fcodelist = xssort.get(position).getView().findViewById(R.id.mainsortwords);
+                                                        RecyclerView classRV = xssort.get(position).getView().findViewById(R.id.mainsortclass);
                                                         try {
                                                             JSONArray array = new JSONArray(sortClass[position]);
                                                             mainclassadapder mainadapder;
@@ -384,7 +384,7 @@ public class main extends AppCompatActivity {
                                                                             .add("categoryPid", sortparamValue[position])//大分类参数
                                                                             .add("order", "updateTime")
                                                                             .build();
-                                                                    Log.d("mainLog",String.valueOf(position)+"请求ID："+sortparamValue[position]+"code:"+selectFcode[position]);
+                                                                    Log.d("mainLog",position+"请求ID："+sortparamValue[position]+"code:"+selectFcode[position]);
                                                                     mainrequest = new Request.Builder()
                                                                             .post(postformbody)
                                                                             .url("https://www.zongheng.com/api2/catefine/storeSearch")
@@ -403,7 +403,7 @@ public class main extends AppCompatActivity {
                                                                                     // The book grid is looked up here but only given an
                                                                                     // adapter on the UI thread below. Scroll loading
                                                                                     // reads that adapter.
-                                                                                    RecyclerView booklist = (RecyclerView)xssort.get(position).getView().findViewById(R.id.mainsortnovelist);
+                                                                                    RecyclerView booklist = xssort.get(position).getView().findViewById(R.id.mainsortnovelist);
                                                                                     List<gridenovel> novels = new ArrayList<>();
                                                                                     for(int y = 0;y<bookList.length();y++){
                                                                                         JSONObject bookObject = new JSONObject(bookList.optString(y));
@@ -467,7 +467,7 @@ public class main extends AppCompatActivity {
                                                                                 }else{
                                                                                     viewpages[position] += 1;
                                                                                 }
-                                                                                LinearLayout llay = (LinearLayout)xssort.get(position).getView().findViewById(R.id.pager_loading_layout);
+                                                                                LinearLayout llay = xssort.get(position).getView().findViewById(R.id.pager_loading_layout);
                                                                                 llay.setVisibility(View.VISIBLE);
                                                                                 recyeclviewaddnovel[position] = true;
                                                                                 updatenovelist(position,viewpages[position],llay);
@@ -498,7 +498,7 @@ public class main extends AppCompatActivity {
                                             // Offscreen limit equals the category count, so every
                                             // category fragment stays created and each getView()
                                             // lookup by position finds its view.
-                                            sortviewpager.setOffscreenPageLimit(xssort.toArray().length); //缓存的页面数
+                                            sortviewpager.setOffscreenPageLimit(xssort.size()); //缓存的页面数
                                         });
                                     } catch (JSONException e) {
                                     }
@@ -780,7 +780,7 @@ public class main extends AppCompatActivity {
              // An answer that comes in after main is destroyed finds xssort nulled, and is dropped.
              if(xssort == null) return;
              Log.d("updatesort","执行");
-             RecyclerView booklist = (RecyclerView)xssort.get(position).getView().findViewById(R.id.mainsortnovelist);
+             RecyclerView booklist = xssort.get(position).getView().findViewById(R.id.mainsortnovelist);
              gridenoveladapder goda = (gridenoveladapder) booklist.getAdapter();
              List<gridenovel> gne = goda.getGridenovels();
              // Clear then addAll keeps the adapter's list object, so the adapter sees the new

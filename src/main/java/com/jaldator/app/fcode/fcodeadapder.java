@@ -67,7 +67,7 @@ public class fcodeadapder extends RecyclerView.Adapter<fcodeadapder.fcodeadapder
         TextView fcodename;
         public fcodeadapderholder(View view){
             super(view);
-            fcodecard = (CardView) view.findViewById(R.id.fcodecard);
+            fcodecard = view.findViewById(R.id.fcodecard);
             fcodename = view.findViewById(R.id.fcodename);
         }
     }

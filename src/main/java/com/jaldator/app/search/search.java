@@ -258,7 +258,7 @@ public class search extends AppCompatActivity{
                             client = new OkHttpClient();
                             request = new Request.Builder()
                                     .get()
-                                    .url("https://search.zongheng.com/search/book?keyword="+Uri.encode(searchtext)+"&sort=null&pageNo="+String.valueOf(page)+"&pageNum=20&isFromHuayu=0")
+                                    .url("https://search.zongheng.com/search/book?keyword="+Uri.encode(searchtext)+"&sort=null&pageNo="+page+"&pageNum=20&isFromHuayu=0")
                                     .addHeader("User-Agent", main.User_Agent)
                                     .build();
                             call = client.newCall(request);
