@@ -62,7 +62,6 @@ import org.json.JSONObject;
 
 public class main extends AppCompatActivity {
     private ShimmerFrameLayout shimmerFrameLayout;
-    private StringExtractor stringExtractor;
     private AppFileUtils fileUtils;
     private RecyclerView main_sjlist;
     private List<String> jls; //缓存记录
@@ -122,9 +121,6 @@ public class main extends AppCompatActivity {
 
         shimmerFrameLayout = findViewById(R.id.shimmer_view_containers);
         shimmerFrameLayout.startShimmer();//打开骨架屏幕
-
-        //实例化字符串匹配类
-        stringExtractor = new StringExtractor();
 
         // 首先通过ID找到RecyclerView实例
         main_sjlist = findViewById(R.id.main_sjlist);
@@ -199,8 +195,7 @@ public class main extends AppCompatActivity {
                     if(main_sjlist.getAdapter() != null){
                         // Assumes the grid's adapter is the gridenoveladapder set by jlList().
                         gridenoveladapder adapder = (gridenoveladapder)main_sjlist.getAdapter();
-                        List<gridenovel> gn = adapder.getGridenovels();
-                        gn.clear();
+                        adapder.getGridenovels().clear();
                         adapder.notifyDataSetChanged();
                     }
                 }
@@ -564,9 +559,8 @@ public class main extends AppCompatActivity {
                         try {
                             JSONObject nove = new JSONObject(response.body().string());
                             JSONObject res = new JSONObject(nove.optString("result"));
-                            JsonArrayReverser reverser = new JsonArrayReverser();
                             // The fetched bookList is reversed before it is appended.
-                            JSONArray novellist = reverser.reverse(res.optJSONArray("bookList"));
+                            JSONArray novellist = JsonArrayReverser.reverse(res.optJSONArray("bookList"));
                             if(novellist.length() > 0){
                                 List<gridenovel> novels = new ArrayList<>();
                                 for (int i = 0; i < novellist.length(); i++) {
@@ -812,17 +806,17 @@ public class main extends AppCompatActivity {
                 // up to the next ")".
                 String content = fileUtils.readFile("sj/"+jls.get(i));
                 //获取书籍pic，name，chapter，id，position
-                String name = stringExtractor.extract(content, "name(", ")");
-                String pic = stringExtractor.extract(content, "pic(", ")");
-                String bookid = stringExtractor.extract(content, "bookid(", ")");
-                String authid = stringExtractor.extract(content, "authid(", ")");
-                String chaptername = stringExtractor.extract(content, "chaptername(", ")");
-                String chapterid = stringExtractor.extract(content, "chapterid(", ")");
+                String name = StringExtractor.extract(content, "name(", ")");
+                String pic = StringExtractor.extract(content, "pic(", ")");
+                String bookid = StringExtractor.extract(content, "bookid(", ")");
+                String authid = StringExtractor.extract(content, "authid(", ")");
+                String chaptername = StringExtractor.extract(content, "chaptername(", ")");
+                String chapterid = StringExtractor.extract(content, "chapterid(", ")");
                 // A record whose checkposition is missing or not an integer, such as a partly
                 // written one, opens at the first chapter.
                 int position;
                 try {
-                    position = Integer.parseInt(stringExtractor.extract(content, "checkposition(", ")"));
+                    position = Integer.parseInt(StringExtractor.extract(content, "checkposition(", ")"));
                 } catch (NumberFormatException e) {
                     position = 0;
                 }

@@ -27,7 +27,6 @@ public class jl extends AppCompatActivity {
     private RecyclerView jlList;
     private List<String> jls;
     private AppFileUtils fileUtils;
-    private StringExtractor stringExtractor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +34,6 @@ public class jl extends AppCompatActivity {
         setContentView(R.layout.jl);
         jlList = findViewById(R.id.jlList);
         fileUtils =  new AppFileUtils(this);
-        stringExtractor = new StringExtractor();
 
         findViewById(R.id.clearjl).setOnClickListener(view -> {
             // The grid is emptied only after the folder delete reports success; if it fails, the
@@ -79,20 +77,20 @@ public class jl extends AppCompatActivity {
                     String fileContents = fileUtils.readFile(dizi);
 
                     // 提取标题文字
-                    String title = stringExtractor.extract(fileContents,"name(",")");
+                    String title = StringExtractor.extract(fileContents,"name(",")");
                     // 提取图片地址
-                    String img = stringExtractor.extract(fileContents,"pic(",")");
+                    String img = StringExtractor.extract(fileContents,"pic(",")");
                     // 提取小说id
-                    String bookid = stringExtractor.extract(fileContents,"bookid(",")");
+                    String bookid = StringExtractor.extract(fileContents,"bookid(",")");
                     // Every field is found by a key( ... ) marker in the file text. A missing
                     // marker gives an empty field.
-                    String authid = stringExtractor.extract(fileContents,"authid(",")");
+                    String authid = StringExtractor.extract(fileContents,"authid(",")");
                     // 提取章节名称
-                    String chaptername = stringExtractor.extract(fileContents,"chaptername(",")");
+                    String chaptername = StringExtractor.extract(fileContents,"chaptername(",")");
                     // 提取章节id
-                    String chapterid = stringExtractor.extract(fileContents,"chapterid(",")");
+                    String chapterid = StringExtractor.extract(fileContents,"chapterid(",")");
                     // 提取选中位置
-                    String svc = stringExtractor.extract(fileContents,"checkposition(",")");
+                    String svc = StringExtractor.extract(fileContents,"checkposition(",")");
 
                     // A file whose checkposition is missing or not a number, such as a partly
                     // written one, still lists its book, which then opens at the first chapter.
