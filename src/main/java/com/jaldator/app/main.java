@@ -431,8 +431,8 @@ public class main extends AppCompatActivity {
                                                             runOnUiThread(()->{
                                                                 //加载appItem视图
                                                                 if(activitystart.appskg != null && activitystart.appskg.trim().equals("开")) {
-                                                                    gradapadter gradapter = new gradapadter(main.this, activitystart.gridadList);
-                                                                    gga.setAdapter(gradapter);
+                                                                    gridadadapter gridadapter = new gridadadapter(main.this, activitystart.gridadList);
+                                                                    gga.setAdapter(gridadapter);
                                                                     gga.setLayoutManager(new LinearLayoutManager(main.this, RecyclerView.HORIZONTAL, false));
                                                                 }
                                                                 //加载数据

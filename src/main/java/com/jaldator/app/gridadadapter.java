@@ -20,23 +20,23 @@ import java.util.List;
  * Grid of entries from gridadList. Each cell shows an icon and a title, and opens its link in a
  * browser chooser when tapped.
  */
-public class gradapadter extends RecyclerView.Adapter<gradapadter.gradapadterholder>{
+public class gridadadapter extends RecyclerView.Adapter<gridadadapter.gridadadapterholder>{
     private List<gridad> gridadList;
     private Context context;
-    public gradapadter(Context context,List<gridad> gridadList){
+    public gridadadapter(Context context,List<gridad> gridadList){
         this.context = context;
         // The list is kept by reference, not copied, so changes to it show only after a notify
         // call.
         this.gridadList = gridadList;
     }
     @Override
-    public gradapadterholder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public gridadadapterholder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gridad,parent,false);
-        return new gradapadterholder(view);
+        return new gridadadapterholder(view);
     }
 
     @Override
-    public void onBindViewHolder(final gradapadterholder holder, int position) {
+    public void onBindViewHolder(final gridadadapterholder holder, int position) {
         // The icon is loaded through Glide with the adapter's context and center-cropped into the
         // cell.
         Glide.with(context)
@@ -66,11 +66,11 @@ public class gradapadter extends RecyclerView.Adapter<gradapadter.gradapadterhol
         return gridadList.size();
     }
 
-    public static class gradapadterholder extends RecyclerView.ViewHolder{
+    public static class gridadadapterholder extends RecyclerView.ViewHolder{
         LinearLayout gridclick;
         ImageView gridadimg;
         TextView gridtitle;
-        public gradapadterholder(View view){
+        public gridadadapterholder(View view){
             super(view);
             gridclick = view.findViewById(R.id.gridclick);
             gridadimg = view.findViewById(R.id.gridadimg);
