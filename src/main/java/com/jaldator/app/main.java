@@ -81,7 +81,7 @@ public class main extends AppCompatActivity {
      * background threads.
      */
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
-    private boolean onResume = false;
+    private boolean resumed = false;
     private List<String> sortLists = new ArrayList<>();//保存所有分类名
     /**
      * These 50-slot arrays are indexed by category position, as xssort and sortLists are. The
@@ -91,7 +91,7 @@ public class main extends AppCompatActivity {
     private String[] sortClass = new String[50];//保存所有二级分类
     public static String[] sortclassparamValue = new String[50];//保存二级分类点击后的code
     private String[] loadsortView = new String[50];//找到ViewPage和addView的View【分类id】index是分类
-    private boolean[] recyeclviewaddnovel = new boolean[50];//记录那个分类需要添加数据 ID
+    private boolean[] recyclerviewaddnovel = new boolean[50];//记录那个分类需要添加数据 ID
     private static int[] viewpages = new int[50];//所有分类的recyclerview滑动页数
     /**
      * fcodes and fcodeID are parallel arrays: a label and its serialStatus code share an index.
@@ -227,7 +227,7 @@ public class main extends AppCompatActivity {
         super.onResume();
         // Categories load only once per activity instance. Later resumes skip this block because
         // the flag is set at the end.
-        if(!onResume){
+        if(!resumed){
             handler = new Handler(Looper.getMainLooper());
             Runnable va = new Runnable() {
                 @Override
@@ -348,12 +348,12 @@ public class main extends AppCompatActivity {
                                                             for(int j = 0;j < array.length();j++){
                                                                 JSONObject class_all = new JSONObject(array.optString(j));
                                                                 String name = class_all.optString("name");
-                                                                String asd = class_all.optString("paramValue");
+                                                                String paramValue = class_all.optString("paramValue");
                                                                 // Likewise, the first class's paramValue becomes the
                                                                 // page's default. For the first category that is
                                                                 // "0".
-                                                                if(selectClass[position] == null)selectClass[position] = asd;
-                                                                mcs.add(new mainclass(name,asd,j,position));
+                                                                if(selectClass[position] == null)selectClass[position] = paramValue;
+                                                                mcs.add(new mainclass(name,paramValue,j,position));
                                                             }
                                                             //创建适配器来接收视图数据
                                                             mainadapder = new mainclassadapder(mcs,main.this);
@@ -455,7 +455,7 @@ public class main extends AppCompatActivity {
                                                                         // until updatenovelist's answer is in, so one page is
                                                                         // asked for at a time.
                                                                         if(isVisBottom(recyclerView)){
-                                                                            if(!recyeclviewaddnovel[position]){ //不需要更新数据
+                                                                            if(!recyclerviewaddnovel[position]){ //不需要更新数据
                                                                                 //数值增加
                                                                                 if(viewpages[position] == 0) {
                                                                                     viewpages[position] = 2;
@@ -464,7 +464,7 @@ public class main extends AppCompatActivity {
                                                                                 }
                                                                                 LinearLayout llay = xssort.get(position).getView().findViewById(R.id.pager_loading_layout);
                                                                                 llay.setVisibility(View.VISIBLE);
-                                                                                recyeclviewaddnovel[position] = true;
+                                                                                recyclerviewaddnovel[position] = true;
                                                                                 updatenovelist(position,viewpages[position],llay);
                                                                             }
                                                                         }
@@ -504,20 +504,19 @@ public class main extends AppCompatActivity {
             // The category request is built and enqueued from the main looper; its callbacks run
             // off the main thread.
             handler.post(va);
-            onResume = true;
+            resumed = true;
         }
     }
     //获取书籍
-    public void updatenovelist(int var,int page,LinearLayout pageldlayout){
-        String newvar = String.valueOf(page);
+    public void updatenovelist(int position,int page,LinearLayout pageldlayout){
         //获取
-        gridenoveladapder geadp = (gridenoveladapder)((RecyclerView)xssort.get(var).getView().findViewById(R.id.mainsortnovelist)).getAdapter();
-        List<gridenovel> gridennove = geadp.getGridenovels(); //画廊书籍列表
+        gridenoveladapder geadp = (gridenoveladapder)((RecyclerView)xssort.get(position).getView().findViewById(R.id.mainsortnovelist)).getAdapter();
+        List<gridenovel> gridenovels = geadp.getGridenovels(); //画廊书籍列表
         // Once the answer or the failure is in, the loading row hides and the next bottom hit may
         // ask again.
         Runnable done = () -> {
             pageldlayout.setVisibility(View.GONE);
-            recyeclviewaddnovel[var] = false;
+            recyclerviewaddnovel[position] = false;
         };
         //异步请求
         handler = new Handler(Looper.getMainLooper());
@@ -525,37 +524,37 @@ public class main extends AppCompatActivity {
             @Override
             public void run() {
                 RequestBody postformbody = new FormBody.Builder()
-                        .add("worksTypes", sortparamValue[var])
+                        .add("worksTypes", sortparamValue[position])
                         .add("bookType", "0")
                         .add("subWorksTypes", "0")
                         .add("totalWord", "0")
-                        .add("serialStatus",selectFcode[var])
+                        .add("serialStatus",selectFcode[position])
                         .add("vip", "0")
                         .add("naodongFilter", "0")
-                        .add("pageNum", newvar)
+                        .add("pageNum", String.valueOf(page))
                         .add("pageSize", "20")
                         // A page after a class or status chip (which set sortclassparamValue)
                         // continues that chip's list, as refclass and refcode ask for it.
-                        .add("categoryId", sortclassparamValue[var] == null ? "0" : sortclassparamValue[var])
-                        .add("categoryPid", sortparamValue[var])//大分类参数
-                        .add("order", sortclassparamValue[var] == null ? "updateTime" : "weekOrder")
+                        .add("categoryId", sortclassparamValue[position] == null ? "0" : sortclassparamValue[position])
+                        .add("categoryPid", sortparamValue[position])//大分类参数
+                        .add("order", sortclassparamValue[position] == null ? "updateTime" : "weekOrder")
                         .build();
                 mainrequest = new Request.Builder()
                         .post(postformbody)
                         .url("https://www.zongheng.com/api2/catefine/storeSearch")
                         .addHeader("User-Agent", User_Agent)
                         .build();
-                Call reques = mainclient.newCall(mainrequest);
-                reques.enqueue(new Callback() {
+                Call call = mainclient.newCall(mainrequest);
+                call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         // On failure the loading row is hidden so it does not stay on screen, and
                         // the next bottom hit asks for the same page again.
-                        runOnUiThread(()-> { viewpages[var]--; done.run(); }); //发生异常
+                        runOnUiThread(()-> { viewpages[position]--; done.run(); }); //发生异常
                     }
 
                     @Override
-                    public void onResponse(Call call1, Response response) throws IOException {
+                    public void onResponse(Call call, Response response) throws IOException {
                         try {
                             JSONObject nove = new JSONObject(response.body().string());
                             JSONObject res = new JSONObject(nove.optString("result"));
@@ -575,12 +574,12 @@ public class main extends AppCompatActivity {
                                 runOnUiThread(()->{
                                     // The shared list is changed only on the UI thread, where the
                                     // adapter reads it.
-                                    gridennove.addAll(novels);
+                                    gridenovels.addAll(novels);
                                     geadp.notifyDataSetChanged();
                                 });
                             }
                         } catch (JSONException e) {
-                            runOnUiThread(()-> viewpages[var]--);
+                            runOnUiThread(()-> viewpages[position]--);
                         } finally {
                             // Past the last page the list is empty, and the row hides all the same.
                             runOnUiThread(done);
