@@ -172,11 +172,11 @@ public class search extends AppCompatActivity{
                     @Override
                     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                         try {
-                            JSONObject novelListObj = new JSONObject(response.body().string());
-                            JSONObject novelListObj1 = new JSONObject(novelListObj.optString("data"));
-                            JSONObject novelListObj2 = new JSONObject(novelListObj1.optString("datas"));
+                            JSONObject responseObj = new JSONObject(response.body().string());
+                            JSONObject dataObj = new JSONObject(responseObj.optString("data"));
+                            JSONObject datasObj = new JSONObject(dataObj.optString("datas"));
                             // An answer with no hits may carry no list at all; it reads as empty.
-                            JSONArray novelListArray = new JSONArray(novelListObj2.optString("list", "[]"));
+                            JSONArray novelListArray = new JSONArray(datasObj.optString("list", "[]"));
                              gridenovels = new ArrayList<>();
                             for (int i =0; i<novelListArray.length(); i++){
                                 JSONObject novelobj =new JSONObject(novelListArray.optString(i));
@@ -276,11 +276,11 @@ public class search extends AppCompatActivity{
                                 @Override
                                 public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                                     try {
-                                        JSONObject novelListObj = new JSONObject(response.body().string());
-                                        JSONObject novelListObj1 = new JSONObject(novelListObj.optString("data"));
-                                        JSONObject novelListObj2 = new JSONObject(novelListObj1.optString("datas"));
+                                        JSONObject responseObj = new JSONObject(response.body().string());
+                                        JSONObject dataObj = new JSONObject(responseObj.optString("data"));
+                                        JSONObject datasObj = new JSONObject(dataObj.optString("datas"));
                                         // Past the last page the answer may carry no list at all.
-                                        JSONArray novelListArray = new JSONArray(novelListObj2.optString("list", "[]"));
+                                        JSONArray novelListArray = new JSONArray(datasObj.optString("list", "[]"));
                                          gridenovels = new ArrayList<>();
                                         for (int i =0; i<novelListArray.length(); i++){
                                             JSONObject novelobj =new JSONObject(novelListArray.optString(i));
