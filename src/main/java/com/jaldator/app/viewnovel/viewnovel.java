@@ -81,7 +81,7 @@ public class viewnovel extends AppCompatActivity
     private TextView viewnovel_tjtext;
     private ImageView viewnovel_imgsj;
     private Runnable runnable;
-    private JSONArray apterarray;
+    private JSONArray chapterarray;
     public static int selectedchapterposition;
     public static RelativeLayout viewnovel_background;
     public static LinearLayout viewnovel_loadlayout;
@@ -550,7 +550,7 @@ public class viewnovel extends AppCompatActivity
                     try {
                         // optString returns the element as JSON text, which is parsed again into
                         // an object.
-                        JSONObject jsonObject = new JSONObject(apterarray.optString(selectedchapterposition));
+                        JSONObject jsonObject = new JSONObject(chapterarray.optString(selectedchapterposition));
                         String name = jsonObject.optString("chapterName");
                         String id = jsonObject.optString("chapterId");
                         //记录阅读
@@ -571,7 +571,7 @@ public class viewnovel extends AppCompatActivity
             public void onClick(View v) {
                 if (viewnovel_chapterlist.getAdapter() == null) return;
                 // The last valid index is length minus 1.
-                if (selectedchapterposition == apterarray.length() - 1) {
+                if (selectedchapterposition == chapterarray.length() - 1) {
 
                     Toast.makeText(viewnovel.this, "没有下一章了!", Toast.LENGTH_SHORT).show();
                     viewnovel_loadlayout.setVisibility(View.GONE);
@@ -587,7 +587,7 @@ public class viewnovel extends AppCompatActivity
 
 
                     try {
-                        JSONObject jsonObject = new JSONObject(apterarray.optString(selectedchapterposition));
+                        JSONObject jsonObject = new JSONObject(chapterarray.optString(selectedchapterposition));
                         String name = jsonObject.optString("chapterName");
                         String id = jsonObject.optString("chapterId");
                         //记录阅读
@@ -846,21 +846,21 @@ public class viewnovel extends AppCompatActivity
                             // result is read as text and parsed again, so it parses whether the
                             // server sends an object or a string holding JSON.
                             JSONObject result = new JSONObject(jsonObject.optString("result"));
-                            JSONArray jsonArray2 = result.optJSONArray("chapterList");
-                            JSONObject jsonObject2 = new JSONObject(jsonArray2.optString(0));
+                            JSONArray chapterList = result.optJSONArray("chapterList");
+                            JSONObject firstEntry = new JSONObject(chapterList.optString(0));
                             // Only the first entry of chapterList is read. Its chapterViewList
                             // sets the chapter order that selectedchapterposition, the adapter
                             // positions and prev/next all index into.
-                            JSONArray apterarray = jsonObject2.optJSONArray("chapterViewList");
+                            JSONArray chapterarray = firstEntry.optJSONArray("chapterViewList");
                             // The field is assigned before the length check, so prev/next share
                             // the same array and indexes as the list.
-                            viewnovel.this.apterarray = apterarray;
+                            viewnovel.this.chapterarray = chapterarray;
 
                             // With an empty list no adapter is set and no chapter is fetched.
-                            if (apterarray.length() > 0) {
+                            if (chapterarray.length() > 0) {
                                 List<chapter> chapters = new ArrayList<>();
-                                for (int x = 0; x < apterarray.length(); x++) {
-                                    JSONObject chapterObject = new JSONObject(apterarray.optString(x));
+                                for (int x = 0; x < chapterarray.length(); x++) {
+                                    JSONObject chapterObject = new JSONObject(chapterarray.optString(x));
                                     String chaptername = chapterObject.optString("chapterName");
                                     String chapterId = chapterObject.optString("chapterId");
                                     String chapterTime = chapterObject.optString("issueTime");
@@ -992,7 +992,7 @@ public class viewnovel extends AppCompatActivity
 
         viewnovel_text.setTextSize(Float.parseFloat(textsizef));
         viewnovel_background.setBackgroundColor(Color.parseColor(background));
-        Log.d("viewnoveldwadaw", background);
+        Log.d("viewnovel", background);
     }
 
 
@@ -1047,8 +1047,8 @@ public class viewnovel extends AppCompatActivity
         if (handler != null) {
             handler = null;
         }
-        if (apterarray != null) {
-            apterarray = null;
+        if (chapterarray != null) {
+            chapterarray = null;
         }
         if (call != null) {
             call = null;
