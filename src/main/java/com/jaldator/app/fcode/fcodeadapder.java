@@ -19,10 +19,10 @@ import java.util.List;
  * (position).
  */
 public class fcodeadapder extends RecyclerView.Adapter<fcodeadapder.fcodeadapderholder>{
-    private List<fcodeclass> mainclassList;
+    private List<fcodeclass> fcodeclassList;
     private Context context;
-    public fcodeadapder(List<fcodeclass> mainclassList,Context context){
-        this.mainclassList = mainclassList;
+    public fcodeadapder(List<fcodeclass> fcodeclassList,Context context){
+        this.fcodeclassList = fcodeclassList;
         this.context = context;
     }
     @Override
@@ -32,10 +32,10 @@ public class fcodeadapder extends RecyclerView.Adapter<fcodeadapder.fcodeadapder
     }
     @Override
     public void onBindViewHolder(final fcodeadapderholder holder, int position) {
-        holder.fcodename.setText(mainclassList.get(position).getClassname());
-        final int viewclassposition = mainclassList.get(position).getViewposition();
-        final int classposition = mainclassList.get(position).getPosition();
-        final String paramValue = mainclassList.get(position).getParamValue();
+        holder.fcodename.setText(fcodeclassList.get(position).getClassname());
+        final int viewclassposition = fcodeclassList.get(position).getViewposition();
+        final int classposition = fcodeclassList.get(position).getPosition();
+        final String paramValue = fcodeclassList.get(position).getParamValue();
         // An item is highlighted when main.classcheckposition holds its index for its group.
         // viewposition must be within that array's bounds.
         if(main.classcheckposition[viewclassposition]==classposition){
@@ -59,7 +59,7 @@ public class fcodeadapder extends RecyclerView.Adapter<fcodeadapder.fcodeadapder
 
     @Override
     public int getItemCount() {
-        return mainclassList.size();
+        return fcodeclassList.size();
     }
 
     public static class fcodeadapderholder extends RecyclerView.ViewHolder{

@@ -48,38 +48,38 @@ public class gridenoveladapder extends RecyclerView.Adapter<gridenoveladapder.gr
      * the previous item's values.
      */
     @Override
-    public void onBindViewHolder(@NonNull gridenoveladapderholder holder, int posis) {
+    public void onBindViewHolder(@NonNull gridenoveladapderholder holder, int position) {
 
         // 加载图片
         Glide.with(context)
-                .load(gridenovels.get(posis).getImgurl())
+                .load(gridenovels.get(position).getImgurl())
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .apply(new RequestOptions())
                 .centerCrop()
                 .into(holder.gridnovel_image);
 
         // 设置标题
-        holder.gridnovel_title.setText(gridenovels.get(posis).getTitle());
+        holder.gridnovel_title.setText(gridenovels.get(position).getTitle());
         // 设置描述文字
-        String descStr = gridenovels.get(posis).getDesc();
+        String descStr = gridenovels.get(position).getDesc();
         holder.gridnovel_desc.setText(descStr);
         // 设置时间
-        holder.gridnovel_time.setText(gridenovels.get(posis).getTime());
+        holder.gridnovel_time.setText(gridenovels.get(position).getTime());
 
 
         // Converted to a String here, so the opened screen receives "checkposition" as a String
         // extra, not an int.
-        String checkposition = String.valueOf(gridenovels.get(posis).getCheckposition());
-        // posis is fixed when the row is bound, and the list is read again at click time. The
+        String checkposition = String.valueOf(gridenovels.get(position).getCheckposition());
+        // position is fixed when the row is bound, and the list is read again at click time. The
         // adapter must be notified after any list change, or this opens another book.
         holder.gridenovelayout.setOnClickListener(view -> {
             Intent intent = new Intent(context,viewnovel.class);
-            intent.putExtra("bookid",gridenovels.get(posis).getId());
-            intent.putExtra("authid",gridenovels.get(posis).getAuthid());
-            intent.putExtra("booktitle",gridenovels.get(posis).getTitle());
-            intent.putExtra("bookpic",gridenovels.get(posis).getImgurl());
+            intent.putExtra("bookid",gridenovels.get(position).getId());
+            intent.putExtra("authid",gridenovels.get(position).getAuthid());
+            intent.putExtra("booktitle",gridenovels.get(position).getTitle());
+            intent.putExtra("bookpic",gridenovels.get(position).getImgurl());
             // The title goes out twice, under both "booktitle" and "bookname".
-            intent.putExtra("bookname",gridenovels.get(posis).getTitle());
+            intent.putExtra("bookname",gridenovels.get(position).getTitle());
             intent.putExtra("checkposition",checkposition);
             context.startActivity(intent);
         });
